@@ -45,75 +45,79 @@ public class LogExporter {
 		
 		// loop through records
 		Cursor dbCursor = db.getAllLogEntriesAdif();
-		dbCursor.moveToFirst();
-		String date;
-		String time;
-		String call;
-		String mode;
-		String freq;
-		String rstTx;
-		String rstRx;
-		String comments;
-		while (!dbCursor.isAfterLast()) {
-			sb.setLength(0);
+		try {
+			dbCursor.moveToFirst();
+			String date;
+			String time;
+			String call;
+			String mode;
+			String freq;
+			String rstTx;
+			String rstRx;
+			String comments;
+			while (!dbCursor.isAfterLast()) {
+				sb.setLength(0);
 
-			// collect data
-			try {
-				date = dbCursor.getString(0);
-				time = dbCursor.getString(1);
-				call = dbCursor.getString(2);
-				mode = dbCursor.getString(3);
-				freq = dbCursor.getString(4);
-				rstTx = dbCursor.getString(5);
-				rstRx = dbCursor.getString(6);
-				comments = dbCursor.getString(7);
+				// collect data
+				try {
+					date = dbCursor.getString(0);
+					time = dbCursor.getString(1);
+					call = dbCursor.getString(2);
+					mode = dbCursor.getString(3);
+					freq = dbCursor.getString(4);
+					rstTx = dbCursor.getString(5);
+					rstRx = dbCursor.getString(6);
+					comments = dbCursor.getString(7);
 				
-				String[] dateSplit = date.split("/");
-				String adifDate = dateSplit[2] + dateSplit[1] + dateSplit[0];
+					String[] dateSplit = date.split("/");
+					String adifDate = dateSplit[2] + dateSplit[1] + dateSplit[0];
 
-				String adifTime;
-				if (time.contains(":")) {
-					String[] timeSplit = time.split(":");
-					adifTime = timeSplit[0] + timeSplit[1];
-				} else {
-					adifTime = time;
+					String adifTime;
+					if (time.contains(":")) {
+						String[] timeSplit = time.split(":");
+						adifTime = timeSplit[0] + timeSplit[1];
+					} else {
+						adifTime = time;
+					}
+
+					// add as appropriate
+					addValue("QSO_DATE", adifDate, sb);
+					addValue("STATION_CALLSIGN", station, sb);
+					addValue("OPERATOR", operator, sb);
+					addValue("TIME_ON", adifTime, sb);
+					addValue("CALL", call, sb);
+					addValue("MODE", mode, sb);
+					addValue("FREQ", freq, sb);
+					addValue("RST_SENT", rstTx, sb);
+					addValue("RST_RCVD", rstRx, sb);
+					addValue("COMMENT", comments, sb);
+
+					// end of record marker. actually add to file
+					sb.append("<EOR>\n");
+	                out.write(sb.toString());
+					successfulRecords++;
+				} catch (ArrayIndexOutOfBoundsException e) {
+					errorRecords++;
+					Log.e("HamRadioLog", "Error exporting record", e);
 				}
 
-				// add as appropriate
-				addValue("QSO_DATE", adifDate, sb);
-				addValue("STATION_CALLSIGN", station, sb);
-				addValue("OPERATOR", operator, sb);
-				addValue("TIME_ON", adifTime, sb);
-				addValue("CALL", call, sb);
-				addValue("MODE", mode, sb);
-				addValue("FREQ", freq, sb);
-				addValue("RST_SENT", rstTx, sb);
-				addValue("RST_RCVD", rstRx, sb);
-				addValue("COMMENT", comments, sb);
-
-				// end of record marker. actually add to file
-				sb.append("<EOR>\n");
-                out.write(sb.toString());
-				successfulRecords++;
-			} catch (ArrayIndexOutOfBoundsException e) {
-				errorRecords++;
-				Log.e("HamRadioLog", "Error exporting record", e);
+				// next
+				dbCursor.moveToNext();
 			}
 
-			// next
-			dbCursor.moveToNext();
-		}
-
-		// User feedback
-		if (errorRecords == 0) {
-			Toast.makeText(c, "Successfully exported " + successfulRecords + " records." , Toast.LENGTH_SHORT).show();
-		} else {
-			Toast.makeText(c, "Successfully exported " + successfulRecords + " records, " + errorRecords + " errors." , Toast.LENGTH_SHORT).show();
-		}
+			// User feedback
+			if (errorRecords == 0) {
+				Toast.makeText(c, "Successfully exported " + successfulRecords + " records." , Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(c, "Successfully exported " + successfulRecords + " records, " + errorRecords + " errors." , Toast.LENGTH_SHORT).show();
+			}
 					
-		out.write("\n");
-		out.close();
-		db.close();
+			out.write("\n");
+		} finally {
+			dbCursor.close();
+			out.close();
+			db.close();
+		}
 		
 		return filename;		
 	} 	// end method exportToADIF
