@@ -10,12 +10,12 @@ import com.elrizo.hamradiolog.shared.DialogHelper;
 import com.elrizo.hamradiolog.shared.LogConstants;
 
 /**
- * The start: hosts the fragments in mainFragmentArea, beginning with the list, and gates the jobs
- * that need storage behind its permission.
+ * The launcher activity: hosts the fragments in mainFragmentArea, beginning with the list, and
+ * gates the actions that need storage behind its permission.
  */
 public class MainActivity extends Activity {
 
-    /** The job waiting for the user's answer to the permission request. */
+    /** The action waiting for the user's answer to the permission request. */
     private PermissionsAcceptedListener pendingListener;
 
     @Override

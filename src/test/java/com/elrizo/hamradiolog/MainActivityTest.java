@@ -90,7 +90,7 @@ public class MainActivityTest extends ScreenTest {
     }
 
     @Test
-    public void permissionGateRunsJobOnlyWhenGranted() {
+    public void permissionGateRunsActionOnlyWhenGranted() {
         String write = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int[] runs = { 0 };
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Delete, delete all, and the database export and import, with their confirmations and messages. */
-public class DialogJobsTest extends ScreenTest {
+public class DialogTest extends ScreenTest {
 
     private final File exported = new File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "qsolog.db");

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Add, view, edit, search and ADIF export, driven through the screens. */
-public class LogEntryJobsTest extends ScreenTest {
+public class LogEntryTest extends ScreenTest {
 
     @Test
     public void addStoresContactAndPrefillsTheNext() {
