@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 
 import com.elrizo.hamradiolog.data.LogEntryData;
 import com.elrizo.hamradiolog.db.DatabaseConnector;
+import com.elrizo.hamradiolog.shared.LogConstants;
 
 import org.junit.Test;
 
@@ -96,14 +97,14 @@ public class MainActivityTest extends ScreenTest {
 
         activity.checkPermissionsAndExecute(() -> runs[0]++);
         assertEquals(0, runs[0]);
-        assertEquals(144, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(144, new String[] { write }, new int[] { PackageManager.PERMISSION_DENIED });
+        assertEquals(LogConstants.PERMISSION_REQUEST, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(LogConstants.PERMISSION_REQUEST, new String[] { write }, new int[] { PackageManager.PERMISSION_DENIED });
         assertEquals(0, runs[0]);
         assertEquals(activity.getString(R.string.permission_required), alertMessage());
 
         startApp(); // a fresh request: the system answers one request at a time
         activity.checkPermissionsAndExecute(() -> runs[0]++);
-        activity.onRequestPermissionsResult(144, new String[] { write }, new int[] { PackageManager.PERMISSION_GRANTED });
+        activity.onRequestPermissionsResult(LogConstants.PERMISSION_REQUEST, new String[] { write }, new int[] { PackageManager.PERMISSION_GRANTED });
         assertEquals(1, runs[0]);
 
         grantStorage();

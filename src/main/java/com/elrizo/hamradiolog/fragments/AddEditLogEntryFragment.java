@@ -136,7 +136,7 @@ public class AddEditLogEntryFragment extends Fragment {
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		// This toggles rather than shows, so a keyboard that is already up gets hidden.
-		imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 1);
+		imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	@Override
