@@ -20,6 +20,7 @@ import com.elrizo.hamradiolog.data.LogEntryData;
 import com.elrizo.hamradiolog.db.DatabaseConnector;
 import com.elrizo.hamradiolog.shared.DialogHelper;
 import com.elrizo.hamradiolog.shared.FieldHistoryHelper;
+import com.elrizo.hamradiolog.shared.LogConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,8 +68,8 @@ public class AddEditLogEntryFragment extends Fragment {
             edtComments = (EditText) view.findViewById(R.id.edtCommentsEdit);
 
             // getLong returns 0 when row_id is absent.
-            rowID = extras.getLong("row_id");
-            LogEntryData log = (LogEntryData)extras.getParcelable("log");
+            rowID = extras.getLong(LogConstants.ROW_ID);
+            LogEntryData log = (LogEntryData)extras.getParcelable(LogConstants.LOG);
 
             // Without a parcelled log the edit fields stay empty.
             if(log != null){
@@ -107,7 +108,7 @@ public class AddEditLogEntryFragment extends Fragment {
             // set timezone if UTC preference is selected
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
             // Defaults to false, so the device's local time zone is used.
-            boolean inUtc = pref.getBoolean("time_in_utc", false);
+            boolean inUtc = pref.getBoolean(LogConstants.SETTING_UTC, false);
             if(inUtc){
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                 stf.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -28,10 +28,16 @@ import com.elrizo.hamradiolog.listeners.DeleteConfirmationListener;
 import com.elrizo.hamradiolog.listeners.OnSearchExecuteListener;
 import com.elrizo.hamradiolog.listeners.PermissionsAcceptedListener;
 import com.elrizo.hamradiolog.shared.DialogHelper;
+import com.elrizo.hamradiolog.shared.LogConstants;
 import com.elrizo.hamradiolog.util.DatabaseExporter;
 import com.elrizo.hamradiolog.util.LogExporter;
 
 import java.io.IOException;
+
+import static com.elrizo.hamradiolog.shared.LogConstants.FIELD_DATE;
+import static com.elrizo.hamradiolog.shared.LogConstants.FIELD_MODE;
+import static com.elrizo.hamradiolog.shared.LogConstants.FIELD_STATION;
+import static com.elrizo.hamradiolog.shared.LogConstants.FIELD_TIME;
 
 /**
  * Lists log entries and handles the main menu. The list is queried again on every resume with the
@@ -61,7 +67,7 @@ public class MainFragment extends Fragment {
 	    logListView.setOnItemClickListener(viewLogEntryListener);
 	    
 	    // map each contact's callsign and date to a TextView of the ListView
-        String[] from = new String[] { "date", "time", "station", "mode" };
+        String[] from = new String[] { FIELD_DATE, FIELD_TIME, FIELD_STATION, FIELD_MODE };
         int[] to = new int[] { R.id.logEntryDate, R.id.logEntryTime, R.id.logEntryStation, R.id.logEntryMode };
         
         // Starts with no cursor; rows arrive when GetLogEntryTask finishes. The names in from must
@@ -219,7 +225,7 @@ public class MainFragment extends Fragment {
             Bundle options = new Bundle();
             // A CursorAdapter passes the cursor's _id column as id, which ViewLogEntryFragment
             // reads as row_id.
-            options.putLong("row_id", id);
+            options.putLong(LogConstants.ROW_ID, id);
             fragment.setArguments(options);
 
             FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();

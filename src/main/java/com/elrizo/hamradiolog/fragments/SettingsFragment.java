@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.elrizo.hamradiolog.R;
+import com.elrizo.hamradiolog.shared.LogConstants;
 
 /**
  * Edits the default SharedPreferences. Keys must match their readers, such as time_in_utc in
@@ -38,9 +39,9 @@ public class SettingsFragment extends Fragment {
 
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults match the readers: UTC off, callsigns empty.
-		useUtc.setChecked(settings.getBoolean("time_in_utc", false));
-        txtStationCallsign.setText(settings.getString("station_callsign", ""));
-		txtOperatorCallsign.setText(settings.getString("operator_callsign", ""));
+		useUtc.setChecked(settings.getBoolean(LogConstants.SETTING_UTC, false));
+        txtStationCallsign.setText(settings.getString(LogConstants.SETTING_STATION, ""));
+		txtOperatorCallsign.setText(settings.getString(LogConstants.SETTING_OPERATOR, ""));
 
         setHasOptionsMenu(true);
 		return view;
@@ -59,9 +60,9 @@ public class SettingsFragment extends Fragment {
 	    if(item.getItemId() == R.id.saveSettings) {
 	    	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 	        SharedPreferences.Editor editor = settings.edit();
-	        editor.putBoolean("time_in_utc", useUtc.isChecked());
-			editor.putString("operator_callsign", txtOperatorCallsign.getText().toString());
-            editor.putString("station_callsign", txtStationCallsign.getText().toString());
+	        editor.putBoolean(LogConstants.SETTING_UTC, useUtc.isChecked());
+			editor.putString(LogConstants.SETTING_OPERATOR, txtOperatorCallsign.getText().toString());
+            editor.putString(LogConstants.SETTING_STATION, txtStationCallsign.getText().toString());
 	        // apply writes to disk later but updates the in-memory values at once, so the next
 	        // screen already sees them.
 	        editor.apply();
