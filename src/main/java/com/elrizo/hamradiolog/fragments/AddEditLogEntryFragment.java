@@ -69,7 +69,7 @@ public class AddEditLogEntryFragment extends Fragment {
 
             // getLong returns 0 when row_id is absent.
             rowID = extras.getLong(LogConstants.ROW_ID);
-            LogEntryData log = (LogEntryData)extras.getParcelable(LogConstants.LOG);
+            LogEntryData log = extras.getParcelable(LogConstants.LOG);
 
             // Without a parcelled log the edit fields stay empty.
             if(log != null){

@@ -78,7 +78,7 @@ public class ViewLogEntryFragment extends Fragment {
         super.onResume();
 
         // create new LoadContactTask and execute it
-        new LoadContactTask().execute((Long) rowID);
+        new LoadContactTask().execute(rowID);
     }
 
     @Override
@@ -89,7 +89,6 @@ public class ViewLogEntryFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
-        boolean success;
         switch (item.getItemId()){
             case R.id.deleteLogEntry:
                 DialogHelper.showDeleteRecordConfirmationDialog(context, rowID, new DeleteConfirmationListener(){
@@ -101,7 +100,7 @@ public class ViewLogEntryFragment extends Fragment {
                 break;
             case R.id.editLogEntry:
                 //create a new fragment
-                Fragment tmp = new AddEditLogEntryFragment();
+                Fragment editFragment = new AddEditLogEntryFragment();
 
                 //get a reference to the fragment manager
                 FragmentManager fm = getActivity().getFragmentManager();
@@ -113,10 +112,10 @@ public class ViewLogEntryFragment extends Fragment {
                 Bundle arguments = new Bundle();
                 arguments.putLong(LogConstants.ROW_ID, rowID);
                 arguments.putParcelable(LogConstants.LOG, logEntry);
-                tmp.setArguments(arguments);
+                editFragment.setArguments(arguments);
 
                 // replacing the fragment
-                fragmentTransaction.replace(R.id.mainFragmentArea, tmp);
+                fragmentTransaction.replace(R.id.mainFragmentArea, editFragment);
 
                 //make changes persistent
                 fragmentTransaction.addToBackStack(null);
@@ -125,8 +124,7 @@ public class ViewLogEntryFragment extends Fragment {
                 fragmentTransaction.commit();
                 break;
             default:
-                success = super.onOptionsItemSelected(item);
-                return success;
+                return super.onOptionsItemSelected(item);
         } // end switch
         return true;
     } // end method onOptionsItemSelected
